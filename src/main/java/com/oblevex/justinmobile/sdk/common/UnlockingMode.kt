@@ -1,0 +1,5 @@
+package com.oblevex.justinmobile.sdk.common
+
+enum class UnlockingMode {
+    STANDARD_MODE
+}

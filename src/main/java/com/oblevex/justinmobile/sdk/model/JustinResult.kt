@@ -1,0 +1,6 @@
+package com.oblevex.justinmobile.sdk.model
+
+/**
+ * The outcome of a successful operation on a lock.
+ */
+class JustinResult(val opResult: Int)

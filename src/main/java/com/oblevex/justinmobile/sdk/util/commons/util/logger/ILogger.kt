@@ -1,0 +1,3 @@
+package com.oblevex.justinmobile.sdk.util.commons.util.logger
+
+interface ILogger
