@@ -10,3 +10,8 @@ object Crc {
     fun compute(data: ByteArray): ByteArray =
         ByteBuffer.allocate(4).putInt(CRC32().apply { update(data) }.value.toInt()).array()
 }
+
+/**
+ * The data with its CRC after it.
+ */
+fun append(data: ByteArray, crc: ByteArray): ByteArray? = data + crc

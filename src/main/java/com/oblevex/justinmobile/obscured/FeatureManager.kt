@@ -1,10 +1,12 @@
 package com.oblevex.justinmobile.obscured
 
+import java.util.EnumSet
+
 /**
  * Which SDK features are switched on. All start off.
  */
 object FeatureManager {
-    private val enabledFeatures = java.util.EnumSet.noneOf(Feature::class.java)
+    private val enabledFeatures = EnumSet.noneOf(Feature::class.java)
 
     @Synchronized
     fun setEnabled(feature: Feature, enabled: Boolean) {

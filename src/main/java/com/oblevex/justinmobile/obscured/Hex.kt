@@ -11,8 +11,3 @@ fun String.isValidHex(): Boolean = HEX.matches(this)
  * Hex digits, two a byte, to bytes. The string must be valid hex.
  */
 fun String.decodeIntoByteArray(): ByteArray = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
-
-/**
- * The data with its CRC after it.
- */
-fun append(data: ByteArray, crc: ByteArray): ByteArray? = data + crc
