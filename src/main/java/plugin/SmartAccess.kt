@@ -150,11 +150,12 @@ class SmartAccess : CordovaPlugin() {
     override fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only the first grant result decides. Other request codes are ignored.
+        // Only the first grant result decides, and an interrupted request with none is a denial.
+        // Other request codes are ignored.
         if (requestCode == PERMISSION_CODE) {
             when {
                 grantResults != null -> {
-                    when(grantResults[0]) {
+                    when(grantResults.firstOrNull() ?: PackageManager.PERMISSION_DENIED) {
                         PackageManager.PERMISSION_GRANTED -> {
                           SaltoAccess.getInstance()!!.openDoor(cordova.activity, cordovaKey, callback)
                         }

@@ -35,15 +35,14 @@ class CordovaHost {
 
     /**
      * Answers the last permission request as Cordova's activity does when the user grants or
-     * denies it.
+     * denies it, or with empty arrays when the request is interrupted (granted = null).
      */
-    fun answerPermissionRequest(granted: Boolean) {
+    fun answerPermissionRequest(granted: Boolean?) {
         val request = shadowOf(activity).lastRequestedPermission
-        if (granted) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-        val answer = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        cordovaInterface.onRequestPermissionResult(
-            request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { answer }
-        )
+        if (granted == true) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        val answer = if (granted == true) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        val permissions = if (granted == null) emptyArray() else request.requestedPermissions
+        cordovaInterface.onRequestPermissionResult(request.requestCode, permissions, IntArray(permissions.size) { answer })
     }
 
     @Test

@@ -69,6 +69,9 @@ class SmartAccessTest {
         host.answerPermissionRequest(granted = false)
         assertSent(error, "603")
         host.execute("openLock", key("0123456789abcdef0123"))
+        host.answerPermissionRequest(granted = null)
+        assertSent(error, "603")
+        host.execute("openLock", key("0123456789abcdef0123"))
         host.answerPermissionRequest(granted = true)
         assertSent(ok, JustinBle.OP_RESULT_OPENED.toString())
     }
