@@ -77,7 +77,7 @@ class SmartAccess : CordovaPlugin() {
       if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
         PermissionHelper.requestPermissions(this, PERMISSION_CODE, getRequiredPermissions())
       } else {
-        SaltoAccess.getInstance()?.openDoor(context, cordovaKey,  callback)
+        SaltoAccess.getInstance().openDoor(context, cordovaKey,  callback)
       }
     }
 
@@ -157,7 +157,7 @@ class SmartAccess : CordovaPlugin() {
                 grantResults != null -> {
                     when(grantResults.firstOrNull() ?: PackageManager.PERMISSION_DENIED) {
                         PackageManager.PERMISSION_GRANTED -> {
-                          SaltoAccess.getInstance()!!.openDoor(cordova.activity, cordovaKey, callback)
+                          SaltoAccess.getInstance().openDoor(cordova.activity, cordovaKey, callback)
                         }
                         PackageManager.PERMISSION_DENIED -> {
                           callback.error(BLUETOOTH_UNAUTHORIZED)
