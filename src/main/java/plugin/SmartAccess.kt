@@ -137,7 +137,7 @@ class SmartAccess : CordovaPlugin() {
           bluetoothAdapter == null -> {
             callbackContext.error(BLUETOOTH_UNSUPPORTED_DEVICE)
           }
-          getBluetoothAdapter()?.isEnabled == true -> {
+          bluetoothAdapter.isEnabled -> {
             callbackContext.success(BLUETOOTH_POWERED_ON)
           }
           else -> {
