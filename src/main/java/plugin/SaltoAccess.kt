@@ -62,7 +62,7 @@ class SaltoAccess {
 
                     override fun onFailure(exception: JustinException) {
                         Log.i("[SmartAccess]", "openDoor().justinBle.startOpening().onFailure()" + "$exception")
-                        cordovaCallback.error((exception.errorCode))
+                        cordovaCallback.error(exception.errorCode)
                     }
 
                     override fun onDeviceFound() {
