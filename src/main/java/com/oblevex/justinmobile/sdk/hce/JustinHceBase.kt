@@ -120,7 +120,7 @@ abstract class JustinHceBase {
          */
         internal fun setPreferredService(
             activity: Activity,
-            hceServiceClass: Class<out JustinHceService?>
+            hceServiceClass: Class<out JustinHceService>
         ) {
             // Null when the device has no NFC hardware.
             val adapter = NfcAdapter.getDefaultAdapter(activity)
